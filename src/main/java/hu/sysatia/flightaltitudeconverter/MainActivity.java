@@ -127,23 +127,29 @@ public class MainActivity extends AppCompatActivity {
                 // An empty field only shows a toast; nothing is converted or added to history.
                 if (!inputString.isEmpty ()) {
                     // Perform Conversion
-                    if (inHgstate) {
-                        value = Double.parseDouble ( inputString );
-                        // 1 inHg = 33.8638 mbar, so 29.92 inHg gives 1013.204896, shown as
-                        // "1013.20" with "%.2f".
-                        convertedValue = (value * 33.8638);
-                        // String.format without a Locale uses the default locale, so the decimal
-                        // separator may be a comma.
-                        textview2.setText ( String.format(formatString ,  convertedValue) );
-                        textView.setText ( "is" );
-                        textView5.setText ( "mBar" );
-                    } else {
-                        value = Double.parseDouble ( inputString );
-                        // The reverse divides: 1013.25 mbar gives about 29.9213, shown as "29.92".
-                        convertedValue = (value / 33.8638);
-                        textview2.setText ( String.format(formatString , convertedValue) );
-                        textView.setText ( "is" );
-                        textView5.setText ( "inHg" );
+                    // Text that is not a number, such as a lone "." or "-", only shows a toast too.
+                    try {
+                        if (inHgstate) {
+                            value = Double.parseDouble ( inputString );
+                            // 1 inHg = 33.8638 mbar, so 29.92 inHg gives 1013.204896, shown as
+                            // "1013.20" with "%.2f".
+                            convertedValue = (value * 33.8638);
+                            // String.format without a Locale uses the default locale, so the decimal
+                            // separator may be a comma.
+                            textview2.setText ( String.format(formatString ,  convertedValue) );
+                            textView.setText ( "is" );
+                            textView5.setText ( "mBar" );
+                        } else {
+                            value = Double.parseDouble ( inputString );
+                            // The reverse divides: 1013.25 mbar gives about 29.9213, shown as "29.92".
+                            convertedValue = (value / 33.8638);
+                            textview2.setText ( String.format(formatString , convertedValue) );
+                            textView.setText ( "is" );
+                            textView5.setText ( "inHg" );
+                        }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText ( getApplicationContext ( ), "Please enter a number!", Toast.LENGTH_SHORT ).show ( );
+                        return;
                     }
                         // Get current date and time
                         String date = new SimpleDateFormat ( "dd-MM", Locale.getDefault () ).format ( new Date () );

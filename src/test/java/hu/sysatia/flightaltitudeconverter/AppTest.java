@@ -83,12 +83,15 @@ public class AppTest {
     }
 
     @Test
-    public void emptyInputOnlyToasts() throws Exception {
+    public void emptyOrNonNumericInputOnlyToasts() throws Exception {
         MainActivity main = launch();
         assertEquals("", convert(main, ""));
         assertEquals("Please enter a value!", ShadowToast.getTextOfLatestToast());
         assertEquals("to", text(main, R.id.textView));
         assertEquals("No conversions yet.", text(main, R.id.tv_history1));
+        assertFalse(prefs.contains("history1"));
+        assertEquals("", convert(main, "."));
+        assertEquals("Please enter a number!", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("history1"));
     }
 
