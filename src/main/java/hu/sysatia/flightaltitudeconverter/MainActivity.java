@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_main );
         // InstÃ¡nciÃ¡k -- instances
-        editText = (EditText) findViewById ( R.id.editText );
+        editText = findViewById ( R.id.editText );
         // Focus the input field on startup
         editText.requestFocus();
         //textView2 is the converted value
@@ -57,9 +57,9 @@ public class MainActivity extends AppCompatActivity {
         //textView3 is the unit before conversion
         textView3 = findViewById ( R.id.textView3 );
         //textView is the little "to" next to arrows
-        textView = (TextView) findViewById ( R.id.textView );
+        textView = findViewById ( R.id.textView );
         //textView5 is the unit after conversion
-        textView5 = (TextView) findViewById ( R.id.textView5 );
+        textView5 = findViewById ( R.id.textView5 );
         //tv_history is the history table
         tv_history1 = findViewById ( R.id.tv_history1 );
         tv_history2 = findViewById ( R.id.tv_history2 );

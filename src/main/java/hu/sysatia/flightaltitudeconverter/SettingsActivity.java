@@ -32,8 +32,8 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Settings");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        radioGroupDefault = (RadioGroup) findViewById(R.id.radiogroup1);
-        radioGroupDecimals = (RadioGroup) findViewById(R.id.radiogroup2);
+        radioGroupDefault = findViewById(R.id.radiogroup1);
+        radioGroupDecimals = findViewById(R.id.radiogroup2);
 
         // Load saved settings and set these as default on the Settings page (when being re-opened)
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
