@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         tv_history4 = findViewById ( R.id.tv_history4 );
         tv_history5 = findViewById ( R.id.tv_history5 );
         // Read the settings	REMEMBER TO UPDATE WHEN SETTING IS ADDED!!!!
-        SharedPreferences prefs = getSharedPreferences ( "MyPrefsFile", MODE_PRIVATE );
+        SharedPreferences prefs = getSharedPreferences ( MY_PREFS_NAME, MODE_PRIVATE );
         // Only "mbar", in any case, clears inHgstate. Any other stored value keeps its initial
         // true, so conversion starts from inHg.
         String default_unit = prefs.getString ( "default", "mbar" );
