@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate ( Bundle savedInstanceState ) {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_main );
-        // InstÃ¡nciÃ¡k -- instances
+        // Instánciák -- instances
         editText = findViewById ( R.id.editText );
         // Focus the input field on startup
         editText.requestFocus();
