@@ -163,7 +163,6 @@ public class MainActivity extends AppCompatActivity {
                         String oldHistory2 = prefs.getString ( "history2", "" );
                         String oldHistory3 = prefs.getString ( "history3", "" );
                         String oldHistory4 = prefs.getString ( "history4", "" );
-                        prefs.getString ( "history5", "" );
 
                         // Put new conversion to history and shift down previous history entries
                     String newHistory = date + " " + time + " | " + inputString + " " + textView3.getText ( ) + " is " + textview2.getText () + " " + textView5.getText ( );
