@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the app, run from the launcher activity as a phone starts it. */
+/** Each use of the app, run from the launcher activity as a phone starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
